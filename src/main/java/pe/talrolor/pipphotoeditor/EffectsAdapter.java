@@ -1,0 +1,101 @@
+package pe.talrolor.pipphotoeditor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.b.a.b.d_2;
+
+import java.util.ArrayList;
+
+import jp.co.cyberagent.android.gpuimage.c;
+
+/**
+ * Preview list of GPUImage filters. Each row shows the same sample image run through its own
+ * filter, and a tap goes to applyFilter, so context must be an EffectsActivity.
+ */
+public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener
+{
+
+    Context context;
+    d_2 imageLoader;
+    ArrayList<c> effects;
+    jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
+
+    public EffectsAdapter(d_2 mLoader, Context cont, ArrayList<c> effs)
+    {
+        context = cont;
+        imageLoader = mLoader;
+        effects = effs;
+        // One gpuImage is shared by all rows, and its filter and image are set anew on every bind.
+        gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(context);
+
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        return effects.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View itemView = inflater.inflate(R.layout.filter_row, parent, false);
+        EffectHolder holder = new EffectHolder(itemView);
+        holder.imageView = (ImageView) itemView.findViewById(R.id.ivframe);
+        holder.cardView = (CardView) itemView.findViewById(R.id.framelayout);
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+    {
+        EffectHolder currentItem = (EffectHolder) holder;
+
+        new com.b.a.b.c_2.a_2().c(R.drawable.framegrid).a(true).b(true).a(Bitmap.Config.RGB_565)
+                .a(new com.b.a.b.c.b_2()).c();
+        // The sample bitmap is fetched again through imageLoader on each bind.
+        Bitmap sampleImage = imageLoader.a("drawable://2131165387");
+        // Order matters: the filter is set, then the image, and only then is the result read for
+        // this row.
+        gpuImage.a(effects.get(position));
+        gpuImage.a(sampleImage);
+        currentItem.imageView.setImageBitmap(gpuImage.b());
+
+        // Square card of screen width minus 6 dp, with 3 px margins.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MediaUtils.screenWidth - MediaUtils.dpToPx(6), MediaUtils.screenWidth - MediaUtils.dpToPx(6));
+        params.setMargins(3, 3, 3, 3);
+        currentItem.cardView.setLayoutParams(params);
+
+        currentItem.cardView.setTag(currentItem);
+        currentItem.cardView.setOnClickListener(this);
+
+    }
+
+    public static class EffectHolder extends RecyclerView.ViewHolder
+    {
+        public ImageView imageView;
+        public CardView cardView;
+
+        public EffectHolder(View v)
+        {
+            super(v);
+        }
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        EffectHolder holder = (EffectHolder) v.getTag();
+        ((EffectsActivity) context).applyFilter(holder.d());
+    }
+}
