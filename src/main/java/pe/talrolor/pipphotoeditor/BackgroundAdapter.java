@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Background thumbnails. A tap passes the item position to loadPipBackground, so the context must
@@ -19,10 +19,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         implements View.OnClickListener {
 
     String[] backgrounds;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private Context context;
 
-    public BackgroundAdapter(Context context, String[] backgrounds, d_2 imageLoader) {
+    public BackgroundAdapter(Context context, String[] backgrounds, ImageLoader imageLoader) {
         this.context = context;
         this.backgrounds = backgrounds;
         this.imageLoader = imageLoader;
@@ -52,7 +52,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // These margins are raw pixels, 3 on each side.
         params.setMargins(3, 3, 3, 3);
         vh.cardView.setLayoutParams(params);
-        imageLoader.a(backgrounds[position], vh.imageView);
+        imageLoader.displayImage(backgrounds[position], vh.imageView);
         // The holder is stored as the tag so onClick can read the adapter position back.
         vh.cardView.setTag(vh);
         vh.cardView.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onClick(View view) {
         BackgroundViewHolder holder = (BackgroundViewHolder) view.getTag();
-        int pos = holder.d();
+        int pos = holder.getAdapterPosition();
         ((SetBackground) context).loadPipBackground(pos);
     }
 

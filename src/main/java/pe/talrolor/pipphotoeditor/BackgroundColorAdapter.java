@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 /**
- * List of background color swatches. A tap passes holder.d() to applyColor, so context must be a
+ * List of background color swatches. A tap passes holder.getAdapterPosition() to applyColor, so context must be a
  * SetBackground.
  */
 public class BackgroundColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener
@@ -79,6 +79,6 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onClick(View v)
     {
         ColorHolder holder = (ColorHolder) v.getTag();
-        ((SetBackground) context).applyColor(holder.d());
+        ((SetBackground) context).applyColor(holder.getAdapterPosition());
     }
 }

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Grid of texture images loaded through imageLoader. A tap passes holder.d() to applyTexture, so
+ * Grid of texture images loaded through imageLoader. A tap passes holder.getAdapterPosition() to applyTexture, so
  * context must be a SetBackground.
  */
 public class BackgroundTextureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener
@@ -20,9 +20,9 @@ public class BackgroundTextureAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private Context context;
     String[] items;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
-    public BackgroundTextureAdapter(Context fc, String[] itms, d_2 mgr)
+    public BackgroundTextureAdapter(Context fc, String[] itms, ImageLoader mgr)
     {
         context = fc;
         items = itms;
@@ -59,7 +59,7 @@ public class BackgroundTextureAdapter extends RecyclerView.Adapter<RecyclerView.
         params.setMargins(3, 3, 3, 3);
         currentItem.cardView.setLayoutParams(params);
 
-        imageLoader.a(items[position], currentItem.imageView);
+        imageLoader.displayImage(items[position], currentItem.imageView);
 
         // The tag lets the shared onClick find the holder of the tapped card.
         currentItem.cardView.setTag(currentItem);
@@ -84,6 +84,6 @@ public class BackgroundTextureAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onClick(View v)
     {
         TextureHolder holder = (TextureHolder) v.getTag();
-        ((SetBackground) context).applyTexture(holder.d());
+        ((SetBackground) context).applyTexture(holder.getAdapterPosition());
     }
 }

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Grid of frame thumbnails. A tap passes holder.d() to loadFrame, so context must be a
+ * Grid of frame thumbnails. A tap passes holder.getAdapterPosition() to loadFrame, so context must be a
  * SetBackground.
  */
 public class BackgroundThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener
@@ -20,9 +20,9 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private Context context;
     String[] thumbPaths;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
-    public BackgroundThumbAdapter(Context fc, String[] itms, d_2 mgr)
+    public BackgroundThumbAdapter(Context fc, String[] itms, ImageLoader mgr)
     {
         context = fc;
         thumbPaths = itms;
@@ -59,7 +59,7 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         params.setMargins(3, 3, 3, 3);
         currentItem.cardView.setLayoutParams(params);
 
-        imageLoader.a(thumbPaths[position], currentItem.imageView);
+        imageLoader.displayImage(thumbPaths[position], currentItem.imageView);
 
         // The tag lets onClick find the holder of the tapped card.
         currentItem.cardView.setTag(currentItem);
@@ -84,7 +84,7 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onClick(View v)
     {
         ThumbHolder holder = (ThumbHolder) v.getTag();
-        ((SetBackground) context).loadFrame(holder.d());
+        ((SetBackground) context).loadFrame(holder.getAdapterPosition());
     }
 
 }

@@ -17,17 +17,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 @SuppressLint("DefaultLocale")
 public class CreationGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     Context context;
     Cursor cursor;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     DisplayMetrics metrics;
 
-    public CreationGridAdapter(d_2 imageLoader, Context context, Cursor cursor,
+    public CreationGridAdapter(ImageLoader imageLoader, Context context, Cursor cursor,
                                DisplayMetrics metrics) {
         this.context = context;
         this.imageLoader = imageLoader;
@@ -68,15 +68,15 @@ public class CreationGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // bind or click left it.
         cursor.moveToPosition(position);
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
-        com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-                .c(R.drawable.framegrid)
-                .a(true)
-                .a(android.R.color.transparent)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c();
-        imageLoader.a(uri.toString(), creationViewHolder.thumbView, options);
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnFail(R.drawable.framegrid)
+                .cacheInMemory(true)
+                .showImageOnLoading(android.R.color.transparent)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        imageLoader.displayImage(uri.toString(), creationViewHolder.thumbView, options);
         // onClick reads this tag back to find the holder.
         creationViewHolder.frameLayout.setTag(creationViewHolder);
     }
@@ -85,7 +85,7 @@ public class CreationGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onClick(View view) {
         if (view.getId() == R.id.flGridRowCell) {
             CreationViewHolder holder = (CreationViewHolder) view.getTag();
-            int pos = holder.d();
+            int pos = holder.getAdapterPosition();
             // Binding moves the shared cursor as rows scroll, so it is moved again to the tapped
             // row here.
             cursor.moveToPosition(pos);

@@ -26,8 +26,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -152,7 +152,7 @@ public class EffectsActivity extends AppCompatActivity
     ArrayList<GPUImageFilter> filterList;
     EffectsAdapter filterAdapter;
     FilterAdapter overlayAdapter;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ExApplication application;
 
 
@@ -187,25 +187,25 @@ public class EffectsActivity extends AppCompatActivity
         adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
 
         // Populate data into ids
-        ((MobTextView) adView.getHeadlineView()).setText(adData.b());
-        ((MobTextView) adView.getBodyView()).setText(adData.d());
-        ((Button) adView.getCallToActionView()).setText(adData.f());
+        ((MobTextView) adView.getHeadlineView()).setText(adData.getHeadline());
+        ((MobTextView) adView.getBodyView()).setText(adData.getBody());
+        ((Button) adView.getCallToActionView()).setText(adData.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(adData.getIcon().getDrawable());
 
         // Optional fields are hidden with INVISIBLE rather than GONE, so they keep their space and
         // the card does not shift from one ad to the next.
-        if(adData.i() == null)
+        if(adData.getPrice() == null)
             adView.getPriceView().setVisibility(View.INVISIBLE);
         else{
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(adData.i());
+            ((TextView) adView.getPriceView()).setText(adData.getPrice());
         }
 
-        if(adData.h() == null)
+        if(adData.getStore() == null)
             adView.getStoreView().setVisibility(View.INVISIBLE);
         else{
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(adData.h());
+            ((TextView) adView.getStoreView()).setText(adData.getStore());
         }
 
         if(adData.getStarRating() == null)
@@ -224,14 +224,14 @@ public class EffectsActivity extends AppCompatActivity
      * A utility method to create a two-input filter holding the given bitmap.
      * Returns null if the filter can't be created.
      */
-    private static GPUImageFilter createFilter(Context context, Class<? extends jp.co.cyberagent.android.gpuimage.h> filterClass, Bitmap bitmap) {
+    private static GPUImageFilter createFilter(Context context, Class<? extends jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter> filterClass, Bitmap bitmap) {
 
-        jp.co.cyberagent.android.gpuimage.h filter = null;
+        jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter filter = null;
         try {
             // The filter class needs a public no-argument constructor. Any exception, from
             // construction or from handing over the bitmap, yields null instead of a filter.
             filter = filterClass.newInstance();
-            filter.a(bitmap);
+            filter.setBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
             filter = null;
@@ -253,22 +253,22 @@ public class EffectsActivity extends AppCompatActivity
     private void initImageLoader() {
 
         // Create global configuration (options) for imageLoader
-        com.b.a.b.c_2 defaultOptions = new com.b.a.b.c_2.a_2()
-                .a()
-                .b()
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.c(400))
-                .c();
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory()
+                .cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400))
+                .build();
 
         // configure the imageLoader
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(new com.b.a.a.b.a.c())
-                .a(defaultOptions)
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                .defaultDisplayImageOptions(defaultOptions)
+                .build();
 
         // initialize and get instance of the imageLoader
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
 
@@ -412,10 +412,10 @@ public class EffectsActivity extends AppCompatActivity
                 double percent = (contrastWheel.getDegreesAngle() * 100) / 360;
 
                 if(percent > 0){
-                    jp.co.cyberagent.android.gpuimage.b_2 filter = new jp.co.cyberagent.android.gpuimage.b_2();
+                    jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter filter = new jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter();
                     // The raw angle in degrees is passed, not the percent shown in the label. At
                     // 90 degrees the label shows 25% and the strength is 1.35.
-                    filter.a(interpolate((int) contrastWheel.getDegreesAngle(), 0.45f, 1.45f));
+                    filter.setContrast(interpolate((int) contrastWheel.getDegreesAngle(), 0.45f, 1.45f));
                     gpuImage.setFilter(filter);
                     contrastText.setText((int)percent + "%");
                 }
@@ -432,7 +432,7 @@ public class EffectsActivity extends AppCompatActivity
                 // accumulating. The result also becomes previewBitmap, which the None button
                 // restores.
                 filteredBitmap = gpuImage.getBitmapWithFilterApplied(displayedBitmap);
-                gpuImage.a();
+                gpuImage.deleteImage();
 
                 previewBitmap = filteredBitmap;
                 effectImage.setImageBitmap(previewBitmap);
@@ -452,8 +452,8 @@ public class EffectsActivity extends AppCompatActivity
                 double percent = (saturationWheel.getDegreesAngle() * 100) / 360;
 
                 if(percent > 0){
-                    jp.co.cyberagent.android.gpuimage.e filter = new jp.co.cyberagent.android.gpuimage.e();
-                    filter.a(interpolate((int) saturationWheel.getDegreesAngle(), 0.45f, 1.45f));
+                    jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter filter = new jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter();
+                    filter.setSaturation(interpolate((int) saturationWheel.getDegreesAngle(), 0.45f, 1.45f));
                     gpuImage.setFilter(filter);
                     saturationText.setText((int)percent + "%");
                 }
@@ -466,7 +466,7 @@ public class EffectsActivity extends AppCompatActivity
 
                 filteredBitmap = gpuImage.getBitmapWithFilterApplied(displayedBitmap);
 
-                gpuImage.a();
+                gpuImage.deleteImage();
 
                 previewBitmap = filteredBitmap;
                 effectImage.setImageBitmap(previewBitmap);
@@ -484,8 +484,8 @@ public class EffectsActivity extends AppCompatActivity
                 double percent = (sharpnessWheel.getDegreesAngle() * 100) / 360;
 
                 if(percent > 0){
-                    jp.co.cyberagent.android.gpuimage.f filter = new jp.co.cyberagent.android.gpuimage.f();
-                    filter.a(interpolate((int) sharpnessWheel.getDegreesAngle(), 0.45f, 1.45f));
+                    jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter filter = new jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter();
+                    filter.setSharpness(interpolate((int) sharpnessWheel.getDegreesAngle(), 0.45f, 1.45f));
                     gpuImage.setFilter(filter);
                     sharpnessText.setText((int)percent + "%");
                 }
@@ -498,7 +498,7 @@ public class EffectsActivity extends AppCompatActivity
 
                 filteredBitmap = gpuImage.getBitmapWithFilterApplied(displayedBitmap);
 
-                gpuImage.a();
+                gpuImage.deleteImage();
 
                 previewBitmap = filteredBitmap;
 
@@ -627,11 +627,11 @@ public class EffectsActivity extends AppCompatActivity
             protected Void doInBackground(Void... params) {
 
 
-                overlayBitmap = imageLoader.a(BackgroundAssets.overlayPaths[index]);
+                overlayBitmap = imageLoader.loadImageSync(BackgroundAssets.overlayPaths[index]);
                 Log.d(overlayBitmap == null ? "null" : "not null", "null " + BackgroundAssets.overlayPaths[index]);
                 // A fresh two-input filter is built on each call from the bitmap stored in
                 // overlayBitmap. index must lie within BackgroundAssets.overlayPaths.
-                gpuImage.setFilter(createFilter(EffectsActivity.this, jp.co.cyberagent.android.gpuimage.g.class, overlayBitmap) );
+                gpuImage.setFilter(createFilter(EffectsActivity.this, jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter.class, overlayBitmap) );
                 effectBitmap = gpuImage.getBitmapWithFilterApplied(previewBitmap);
 
                 return null;

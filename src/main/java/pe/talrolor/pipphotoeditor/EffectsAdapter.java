@@ -10,11 +10,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Preview list of GPUImage filters. Each row shows the same sample image run through its own
@@ -24,17 +25,17 @@ public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 {
 
     Context context;
-    d_2 imageLoader;
-    ArrayList<c> effects;
-    jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
+    ImageLoader imageLoader;
+    ArrayList<GPUImageFilter> effects;
+    GPUImage gpuImage;
 
-    public EffectsAdapter(d_2 mLoader, Context cont, ArrayList<c> effs)
+    public EffectsAdapter(ImageLoader mLoader, Context cont, ArrayList<GPUImageFilter> effs)
     {
         context = cont;
         imageLoader = mLoader;
         effects = effs;
         // One gpuImage is shared by all rows, and its filter and image are set anew on every bind.
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(context);
+        gpuImage = new GPUImage(context);
 
     }
 
@@ -61,15 +62,15 @@ public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     {
         EffectHolder currentItem = (EffectHolder) holder;
 
-        new com.b.a.b.c_2.a_2().c(R.drawable.framegrid).a(true).b(true).a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2()).c();
+        new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnFail(R.drawable.framegrid).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer()).build();
         // The sample bitmap is fetched again through imageLoader on each bind.
-        Bitmap sampleImage = imageLoader.a("drawable://2131165387");
+        Bitmap sampleImage = imageLoader.loadImageSync("drawable://2131165387");
         // Order matters: the filter is set, then the image, and only then is the result read for
         // this row.
-        gpuImage.a(effects.get(position));
-        gpuImage.a(sampleImage);
-        currentItem.imageView.setImageBitmap(gpuImage.b());
+        gpuImage.setFilter(effects.get(position));
+        gpuImage.setImage(sampleImage);
+        currentItem.imageView.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 
         // Square card of screen width minus 6 dp, with 3 px margins.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MediaUtils.screenWidth - MediaUtils.dpToPx(6), MediaUtils.screenWidth - MediaUtils.dpToPx(6));
@@ -96,6 +97,6 @@ public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onClick(View v)
     {
         EffectHolder holder = (EffectHolder) v.getTag();
-        ((EffectsActivity) context).applyFilter(holder.d());
+        ((EffectsActivity) context).applyFilter(holder.getAdapterPosition());
     }
 }

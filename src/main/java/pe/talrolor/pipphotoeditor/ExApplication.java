@@ -52,9 +52,9 @@ public class ExApplication extends Application{
 		interstitialAd.setAdUnitId(getResources().getString(R.string.iid));
 		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				loadInterstitialAd();
-				super.c();
+				super.onAdClosed();
 			}
 		});
 	}
@@ -63,21 +63,21 @@ public class ExApplication extends Application{
 		// This lets the method be called before onCreate has built the ad.
 		if (interstitialAd == null)
 			initInterstitialAd();
-		if (!interstitialAd.b() && !interstitialAd.a()) {
-			AdRequest request = new AdRequest.Builder().a();
+		if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+			AdRequest request = new AdRequest.Builder().build();
 			interstitialAd.loadAd(request);
 		}
 	}
 
 	public boolean isInterstitialLoaded() {
 		// This assumes onCreate has already built the ad, since there is no null check.
-		if (interstitialAd.a())
+		if (interstitialAd.isLoaded())
 			return true;
 		return false;
 	}
 
 	public void showInterstitialAd() {
-		interstitialAd.c();
+		interstitialAd.show();
 	}
 
 	public String[] loadThumbUrls()throws IOException {
@@ -134,15 +134,15 @@ public class ExApplication extends Application{
         OneSignal.LOG_LEVEL inProd = OneSignal.LOG_LEVEL.NONE;
 
         OneSignal.setLogLevel(inDebug, inProd);
-        OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationOpenedHandler()).a(false).a();
+        OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationOpenedHandler()).unsubscribeWhenNotificationsAreDisabled(false).init();
 		// Loaders run in order, so one that throws leaves every later BackgroundAssets field
 		// unassigned, while earlier ones keep their new values.
 		try {
-			BackgroundAssets.pipMaskUrls = loadPipMaskUrls();
-			BackgroundAssets.overlayUrls = loadOverlayUrls();
-			BackgroundAssets.pipUrls = loadPipUrls();
-			BackgroundAssets.thumbUrls = loadThumbUrls();
-			BackgroundAssets.frameUrls = loadFrameUrls();
+			BackgroundAssets.pipMasks = loadPipMaskUrls();
+			BackgroundAssets.overlayPaths = loadOverlayUrls();
+			BackgroundAssets.pipFrames = loadPipUrls();
+			BackgroundAssets.pipThumbs = loadThumbUrls();
+			BackgroundAssets.frames = loadFrameUrls();
 			BackgroundAssets.stUrls = loadStUrls();
 		}catch(Exception e){
 			Log.d("Getting Data", e.toString());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Filter overlay thumbnails. A tap passes the item position to applyOverlay, so the context must
@@ -20,10 +20,10 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener {
 
     String[] paths;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private Context context;
 
-    public FilterAdapter(Context context, String[] paths, d_2 imageLoader) {
+    public FilterAdapter(Context context, String[] paths, ImageLoader imageLoader) {
         this.context = context;
         this.paths = paths;
         this.imageLoader = imageLoader;
@@ -46,13 +46,13 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        new com.b.a.b.c_2.a_2()
-                .c(R.drawable.load)
-                .a(R.drawable.load)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c();
+        new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnFail(R.drawable.load)
+                .showImageOnLoading(R.drawable.load)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         FilterViewHolder vh = (FilterViewHolder) viewHolder;
         // The card is a square, the screen width less 6 dp; with 1080 px at density 3 that is 1080
         // - 18 = 1062 px. MediaUtils.screenWidth must be set before any bind.
@@ -60,7 +60,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // These margins are raw pixels, not dp.
         params.setMargins(3, 3, 3, 3);
         vh.cardView.setLayoutParams(params);
-        imageLoader.a(paths[position], vh.imageView);
+        imageLoader.displayImage(paths[position], vh.imageView);
         // The holder is stored as the tag so the shared click listener can find its position.
         vh.cardView.setTag(vh);
         vh.cardView.setOnClickListener(this);
@@ -69,7 +69,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onClick(View view) {
         FilterViewHolder holder = (FilterViewHolder) view.getTag();
-        int pos = holder.d();
+        int pos = holder.getAdapterPosition();
         ((EffectsActivity) context).applyOverlay(pos);
     }
 

@@ -71,6 +71,6 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void onClick(View v)
     {
         FontHolder holder = (FontHolder) v.getTag();
-        ((TextStrickerActivity) context).selectFont(holder.d());
+        ((TextStrickerActivity) context).selectFont(holder.getAdapterPosition());
     }
 }

@@ -20,7 +20,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
@@ -39,8 +39,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
@@ -59,10 +64,10 @@ import pe.talrolor.pipphotoeditor.views.horizontalwheelview.HorizontalWheelView;
  * Editor screen that cuts the photo into a shaped picture-in-picture mask over a chosen
  * background, with a frame overlay, stickers, text, and saving of the composed view.
  */
-public class SetBackground extends c implements View.OnClickListener {
+public class SetBackground extends AppCompatActivity implements View.OnClickListener {
 	private HorizontalWheelView horizontalWheelView;
 	Bitmap blankBitmap;
-	private com.b.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	
 	/**
 	 * Request codes for the effects screen and the text/sticker screen; onActivityResult uses them
@@ -130,8 +135,8 @@ public class SetBackground extends c implements View.OnClickListener {
 	 * Back then returns to the background panel instead of leaving the screen.
 	 */
 	boolean panelOpenVar=false;
-	d_2 imageLoader;
-	private com.a.a.c effectFilter;
+	ImageLoader imageLoader;
+	private com.enrique.stackblur.StackBlurManager effectFilter;
 	ProgressDialog progressDialog;
 	/**
 	 * 75 swatches, five per row; applyColor indexes into this array, so valid indices are 0 to 74.
@@ -208,10 +213,10 @@ public class SetBackground extends c implements View.OnClickListener {
 	prefs=getPreferences(Context.MODE_PRIVATE);
 	application=(ExApplication) getApplication();
 		
-		final com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this, getResources().getString(R.string.nt));
-		builder.a(new com.google.android.gms.ads.formats.f.a_2() {
+		final AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.nt));
+		builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 			    @Override
-			    public void a(com.google.android.gms.ads.formats.f ad) {
+			    public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
 			    		FrameLayout frameLayout = (FrameLayout)findViewById(R.id.fl_adplaceholder);
 					    	NativeAppInstallAdView adView = (NativeAppInstallAdView)getLayoutInflater()
 					                .inflate(R.layout.ad_app_install2, null);
@@ -223,12 +228,12 @@ public class SetBackground extends c implements View.OnClickListener {
 			    }
 			});
 			
-		    com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+		    AdLoader adLoader = builder.withAdListener(new AdListener() {
 		        @Override
-		        public void a(int errorCode) {
-		    	builder.a(new com.google.android.gms.ads.formats.f.a_2() {
+		        public void onAdFailedToLoad(int errorCode) {
+		    	builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 				    @Override
-				    public void a(com.google.android.gms.ads.formats.f ad) {
+				    public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
 				    		FrameLayout frameLayout = (FrameLayout)findViewById(R.id.fl_adplaceholder);
 						    	NativeAppInstallAdView adView = (NativeAppInstallAdView)getLayoutInflater()
 						                .inflate(R.layout.ad_app_install2, null);
@@ -238,9 +243,9 @@ public class SetBackground extends c implements View.OnClickListener {
 				    }
 				});
 		        }
-		    }).a();
+		    }).build();
 		    
-		    adLoader.a(buildAdRequest());
+		    adLoader.loadAd(buildAdRequest());
 			
 		// The loader must exist before the adapters and the first frame load below use it. The
 		// views must be bound before setupLayouts sizes them.
@@ -277,7 +282,7 @@ public class SetBackground extends c implements View.OnClickListener {
 		// The first mask (index 1) is paired with frame index 1 on the next line. Because blend is
 		// true, this call also advances the "ctn3" counter.
 		applyBackground(1,sourceBitmap,true);
-		imageLoader.a(BackgroundAssets.pipFrames[1], mFrameIv);
+		imageLoader.displayImage(BackgroundAssets.pipFrames[1], mFrameIv);
 		movImage.setImageBitmap(MediaUtils.thumbnail);
 	}
 	
@@ -285,7 +290,7 @@ public class SetBackground extends c implements View.OnClickListener {
 	/**
 	 * Every asset view must be registered before setNativeAd is called at the end.
 	 */
-	private void populateAdView(com.google.android.gms.ads.formats.f nativeAd,
+	private void populateAdView(NativeAppInstallAd nativeAd,
             NativeAppInstallAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));
@@ -296,32 +301,32 @@ public class SetBackground extends c implements View.OnClickListener {
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
         adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
         
-        ((MobTextView) adView.getHeadlineView()).setText(nativeAd.b());
-        ((MobTextView) adView.getBodyView()).setText(nativeAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.f());
+        ((MobTextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((MobTextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(
-                nativeAd.e().a());
+                nativeAd.getIcon().getDrawable());
 
         // Optional assets are hidden when the ad does not provide them.
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -340,9 +345,9 @@ public class SetBackground extends c implements View.OnClickListener {
 		selectedSticker.setInEdit(true);
 	}
 	
-	private synchronized com.google.android.gms.ads.c_2 buildAdRequest() {
-	    return new com.google.android.gms.ads.c_2.a_2().
-	            a();
+	private synchronized AdRequest buildAdRequest() {
+	    return new AdRequest.Builder().
+	            build();
 	}
 	
 	/**
@@ -411,15 +416,15 @@ public class SetBackground extends c implements View.OnClickListener {
 	
 	private void bindViews() {		
 		horizontalWheelView=(HorizontalWheelView)findViewById(R.id.horizontalWheelView);
-		imageOptions = new com.b.a.b.c_2.a_2()
-		       .a(R.drawable.load) 
-		       .b(R.drawable.load) 
-		       .c(R.drawable.load) 
-		       .a(true)
-		       .b(true)
-		       .c(true)
-		       .a(new com.b.a.b.c.d())
-		       .c();
+		imageOptions = new DisplayImageOptions.Builder()
+		       .showImageOnLoading(R.drawable.load) 
+		       .showImageForEmptyUri(R.drawable.load) 
+		       .showImageOnFail(R.drawable.load) 
+		       .cacheInMemory(true)
+		       .cacheOnDisk(true)
+		       .considerExifParams(true)
+		       .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+		       .build();
 		topLayout = (LinearLayout) findViewById(R.id.top);
 		titlebar = (ImageView) findViewById(R.id.titlebar);
 		saveButton = (Button) findViewById(R.id.save);
@@ -480,20 +485,20 @@ public class SetBackground extends c implements View.OnClickListener {
 	private void initImageLoader(){
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. This halves memory for images
 		// the loader keeps.
-		com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-	    .c(R.drawable.framegrid)
-	    .a(R.drawable.load)
-	    .a(true)
-	    .b(true)
-	    .a(Bitmap.Config.RGB_565)
-	    .c();
-		e_2 imageLoaderConfiguration = new e_2.a_2(getApplicationContext())
-        .a(new com.b.a.a.b.a.c())
-        .a(options)
-        .a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+	    .showImageOnFail(R.drawable.framegrid)
+	    .showImageOnLoading(R.drawable.load)
+	    .cacheInMemory(true)
+	    .cacheOnDisk(true)
+	    .bitmapConfig(Bitmap.Config.RGB_565)
+	    .build();
+		ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(getApplicationContext())
+        .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+        .defaultDisplayImageOptions(options)
+        .build();
 		
-		imageLoader=d_2.a();
-		imageLoader.a(imageLoaderConfiguration);
+		imageLoader=ImageLoader.getInstance();
+		imageLoader.init(imageLoaderConfiguration);
 	}
 	
 	private void saveImage() {
@@ -652,10 +657,10 @@ public class SetBackground extends c implements View.OnClickListener {
 				// Set before scaleBitmapTo, which reads its size from currentBitmap.
 				currentBitmap=inputBitmap;
 								
-				maskBitmap=imageLoader.a(BackgroundAssets.pipMasks[index]);
+				maskBitmap=imageLoader.loadImageSync(BackgroundAssets.pipMasks[index]);
 				if(!blend){
-					effectFilter=new com.a.a.c(inputBitmap);
-					blendedBitmap=effectFilter.a(angle);
+					effectFilter=new com.enrique.stackblur.StackBlurManager(inputBitmap);
+					blendedBitmap=effectFilter.process(angle);
 				}
 				else
 					blendedBitmap=scaleBitmapTo(maskBitmap.getWidth(), maskBitmap.getHeight(),inputBitmap);
@@ -778,19 +783,19 @@ public class SetBackground extends c implements View.OnClickListener {
 		selectedIndex=index;
 		// The frame overlay is swapped right away on the UI thread; the masked image follows when
 		// the task completes.
-		imageLoader.a(BackgroundAssets.pipFrames[index], mFrameIv);
+		imageLoader.displayImage(BackgroundAssets.pipFrames[index], mFrameIv);
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... params) {
 								
-				maskBitmap=imageLoader.a(BackgroundAssets.pipMasks[index]);
+				maskBitmap=imageLoader.loadImageSync(BackgroundAssets.pipMasks[index]);
 				pipBitmap = Bitmap.createBitmap(maskBitmap.getWidth(),maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 				if(!blendEnabled){
 					// Each reload rescales currentBitmap in place, so later reloads start from the
 					// already scaled image.
-					effectFilter=new com.a.a.c(scaleCurrentBitmap(maskBitmap.getWidth(), maskBitmap.getHeight()));					
-					blendedBitmap=effectFilter.a(angle);
+					effectFilter=new com.enrique.stackblur.StackBlurManager(scaleCurrentBitmap(maskBitmap.getWidth(), maskBitmap.getHeight()));					
+					blendedBitmap=effectFilter.process(angle);
 					
 				}
 				else{
@@ -839,14 +844,14 @@ public class SetBackground extends c implements View.OnClickListener {
 		}
 		countv++;
 		prefs.edit().putInt("ctn5", countv).apply();
-		imageLoader.a(BackgroundAssets.frames[index], ivFrame);
+		imageLoader.displayImage(BackgroundAssets.frames[index], ivFrame);
 	}
 	
 	public void applyTexture(int index){
 		blendEnabled=true;
 		// index must refer to the list loaded by the last sub-button tap, since assetPathArray is
 		// replaced on each one.
-		currentBitmap=imageLoader.a(assetPathArray[index]);
+		currentBitmap=imageLoader.loadImageSync(assetPathArray[index]);
 		applyBackground(selectedIndex,currentBitmap,true);		
 		
 	}
@@ -963,7 +968,7 @@ public class SetBackground extends c implements View.OnClickListener {
 						addSticker();
 					}
 				}else{
-					MediaUtils.preview = imageLoader.a(bundle.getString("sturl"));
+					MediaUtils.preview = imageLoader.loadImageSync(bundle.getString("sturl"));
 					if(MediaUtils.preview==null){
 						Toast.makeText(this, "Select Stricker Again!", Toast.LENGTH_SHORT).show();
 					}

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Sticker thumbnails. A tap returns the sticker's path string, not its position, so the context
@@ -20,14 +20,14 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         implements View.OnClickListener {
 
     String[] stickers;
-    d_2 imageLoader;
-    c_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     private Context context;
 
     /**
      * The caller's display options are used for every sticker.
      */
-    public StickerAdapter(Context context, String[] stickers, d_2 imageLoader, c_2 options) {
+    public StickerAdapter(Context context, String[] stickers, ImageLoader imageLoader, DisplayImageOptions options) {
         this.context = context;
         this.stickers = stickers;
         this.imageLoader = imageLoader;
@@ -53,7 +53,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         StickerViewHolder vh = (StickerViewHolder) viewHolder;
         // The transparent card keeps the card fill from showing behind the sticker.
         vh.cardView.setCardBackgroundColor(Color.TRANSPARENT);
-        imageLoader.a(stickers[position], vh.imageView, displayOptions);
+        imageLoader.displayImage(stickers[position], vh.imageView, displayOptions);
         vh.cardView.setTag(vh);
         vh.cardView.setOnClickListener(this);
     }
@@ -63,7 +63,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         StickerViewHolder holder = (StickerViewHolder) view.getTag();
         // The position indexes the same stickers array that was bound, so the array must not
         // change while the list is shown.
-        int pos = holder.d();
+        int pos = holder.getAdapterPosition();
         ((TextStrickerActivity) context).returnSticker(stickers[pos]);
     }
 

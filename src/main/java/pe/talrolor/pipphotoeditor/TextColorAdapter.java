@@ -72,7 +72,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     {
 
         TextColorHolder holder = (TextColorHolder) v.getTag();
-        ((TextStrickerActivity) context).selectColor(holder.d());
+        ((TextStrickerActivity) context).selectColor(holder.getAdapterPosition());
 
     }
 

@@ -38,7 +38,7 @@ import pe.talrolor.pipphotoeditor.views.MobEditView;
  * Editor screen that returns either a text item or a sticker to its caller: it finishes with
  * RESULT_OK and a "type" extra of "text" or "stricker" to say which one came back.
  */
-public class TextStrickerActivity extends AppCompatActivity implements View.OnClickListener, com.onegravity.colorpicker.c
+public class TextStrickerActivity extends AppCompatActivity implements View.OnClickListener, com.onegravity.colorpicker.ColorPickerListener
 {
 
     /**
@@ -80,9 +80,9 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
         interstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void c()
+            public void onAdClosed()
             {
-                super.c();
+                super.onAdClosed();
                 loadInterstitial();
             }
         });
@@ -169,7 +169,7 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
     int textColor;
 
     @Override
-    public void E_()
+    public void onDialogClosed()
     {
 
     }
@@ -179,7 +179,7 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
      * back.
      */
     @Override
-    public void a(int color)
+    public void onColorChanged(int color)
     {
 
         editText.setTextColor(color);
@@ -255,8 +255,8 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
         // dialog can be reattached after recreation.
         if (index == 0)
         {
-            colorDialogId = new com.onegravity.colorpicker.b_2(TextStrickerActivity.this, colorDialogColor, true).a();
-            com.onegravity.colorpicker.i.a(colorDialogId, this);
+            colorDialogId = new com.onegravity.colorpicker.ColorPickerDialog(TextStrickerActivity.this, colorDialogColor, true).show();
+            com.onegravity.colorpicker.SetColorPickerListenerEvent.setListener(colorDialogId, this);
             return;
         }
         else
@@ -344,9 +344,9 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
 
     void showInterstitial()
     {
-        if (interstitialAd.a())
+        if (interstitialAd.isLoaded())
         {
-            interstitialAd.c();
+            interstitialAd.show();
             return;
         }
         loadInterstitial();
@@ -354,10 +354,10 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
 
     protected void loadInterstitial()
     {
-        if (!interstitialAd.b() && !interstitialAd.a())
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded())
         {
 
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
 
         }
@@ -502,7 +502,7 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
         // again.
         if (colorDialogId != -1)
         {
-            com.onegravity.colorpicker.i.a(colorDialogId, this);
+            com.onegravity.colorpicker.SetColorPickerListenerEvent.setListener(colorDialogId, this);
         }
 
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -529,7 +529,7 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
         textColorAdapter = new TextColorAdapter(this, presetColors);
 
         fontRecycler.setAdapter(fontAdapter);
-        viewPager.setAdapter(new EditorPagerAdapter(f(), stickerPaths, this));
+        viewPager.setAdapter(new EditorPagerAdapter(getSupportFragmentManager(), stickerPaths, this));
         tabs.setViewPager(viewPager);
 
     }
