@@ -1,0 +1,23 @@
+package pe.talrolor.pipphotoeditor.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * The app's text input field.
+ */
+public class MobEditView extends EditText {
+
+    public MobEditView(Context context) {
+        super(context);
+    }
+
+    public MobEditView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MobEditView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
