@@ -659,7 +659,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 								
 				maskBitmap=imageLoader.loadImageSync(BackgroundAssets.pipMasks[index]);
 				if(!blend){
-					effectFilter=new com.enrique.stackblur.StackBlurManager(inputBitmap);
+					effectFilter=new com.enrique.stackblur.StackBlurManager(scaleBitmapTo(maskBitmap.getWidth(), maskBitmap.getHeight(),inputBitmap));
 					blendedBitmap=effectFilter.process(angle);
 				}
 				else
