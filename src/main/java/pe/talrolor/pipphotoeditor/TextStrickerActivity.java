@@ -327,7 +327,8 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
                 }
                 else
                 {
-                    if (keyboardHeight != 0)
+                    // Already at that height: setting it again would ask for another layout pass.
+                    if (keyboardHeight != 0 || bottomLayout.getLayoutParams().height == (screenHeight - actionBarHeight) / 2)
                     {
                         return;
                     }
