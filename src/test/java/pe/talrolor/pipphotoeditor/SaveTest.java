@@ -23,7 +23,6 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +45,6 @@ public class SaveTest {
 	@Before
 	public void inlineTasks() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-	}
-
-	@After
-	public void resetTasks() {
-		ShadowPausedAsyncTask.reset();
 	}
 
 	/** Home, then a picked photo: the editor, as the app opens it. */
