@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 
@@ -76,6 +77,7 @@ public class EditorTest {
 		assertEquals(0, Color.alpha(pip.getPixel(300, 300)));
 		assertEquals(0, Color.alpha(pip.getPixel(150, 150))); // the square mask 1, not the round mask 0
 		waitOpaque(R.id.mFrameIv, 300, 100); // PIP frame 1's top edge
+		assertEquals(0, ((ViewGroup) editor.findViewById(R.id.fl_adplaceholder)).getChildCount()); // no ad loads
 
 		View mov = editor.findViewById(R.id.iv_mov);
 		assertColor(RED, shown(R.id.iv_mov).getPixel(2, 2), 12);
