@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
@@ -15,15 +13,7 @@ public class AdLoader {
 	}
 
 	public void loadAd(AdRequest request) {
-		final AdListener listener = adListener;
-		if (listener == null)
-			return;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-			}
-		});
+		AdListener.postNoFill(adListener);
 	}
 
 	public static class Builder {
