@@ -10,11 +10,11 @@ import android.graphics.ColorMatrixColorFilter;
 public class ColorFilters {
 
     /**
-     * Scales red, green and blue by percent / 50: 0 gives black, 50 leaves the picture as it is
-     * and 100 doubles it. Alpha is kept.
+     * Scales red, green and blue by 1 + percent / 100: 0 leaves the picture as it is and the
+     * picture brightens as percent grows, up to double at 100. Alpha is kept.
      */
     public static ColorFilter brightness(int percent) {
-        float scale = percent / 50f;
+        float scale = 1f + percent / 100f;
         ColorMatrix matrix = new ColorMatrix();
         matrix.setScale(scale, scale, scale, 1f);
         return new ColorMatrixColorFilter(matrix);

@@ -170,11 +170,12 @@ public class EffectsTest {
 				{R.id.sharpness, R.id.horizontalWheelView_sharpness, R.id.txtShapness},
 				{R.id.brightness, R.id.horizontalWheelView_brightness, R.id.txtBrightness}};
 		View content = fx.findViewById(R.id.img_effect);
+		Bitmap before = null;
 		for (int[] tool : tools) {
 			fx.findViewById(tool[0]).performClick();
 			idle();
 			View wheel = fx.findViewById(tool[1]);
-			Bitmap before = render(content);
+			before = render(content);
 			float y = wheel.getHeight() / 2f, half = wheel.getWidth() / 2f; // half a width is 90 degrees
 			wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
 			wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10 + half, y, 0));
@@ -183,6 +184,15 @@ public class EffectsTest {
 			assertFalse(before.sameAs(render(content)));
 			assertEquals("25%", ((TextView) fx.findViewById(tool[2])).getText().toString());
 		}
+		// brightness, the last, brightens each channel of the centre pixel, and Done keeps it
+		int x = content.getWidth() / 2, y = content.getHeight() / 2, was = before.getPixel(x, y);
+		int now = render(content).getPixel(x, y);
+		for (int s = 0; s <= 16; s += 8)
+			assertTrue(Integer.toHexString(was) + " to " + Integer.toHexString(now), (now >> s & 255) > (was >> s & 255));
+		fx.findViewById(R.id.done).performClick();
+		idle();
+		View shot = fx.findViewById(R.id.content);
+		assertNear(now, MediaUtils.thumbnail.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
 	}
 
 	@Test
