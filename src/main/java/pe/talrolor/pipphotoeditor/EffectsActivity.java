@@ -570,7 +570,6 @@ public class EffectsActivity extends AppCompatActivity
         // Set before the task runs, so that applyOverlay, called from onPostExecute, picks
         // filteredBitmap as its source.
         filterIndex = index;
-        previewBitmap = baseBitmap;
         new AsyncTask<Void, Integer, Void>() {
 
             @Override
@@ -793,7 +792,7 @@ public class EffectsActivity extends AppCompatActivity
         }
         else if( v == noneButton)  {
             // The shown filter or overlay result is dropped and the view returns to previewBitmap.
-            // That is the source the last filter or overlay was applied on, or the last wheel result.
+            // That is the source the last overlay was applied on, or the last wheel result.
             // overlayIndex and filterIndex are left as they are.
             effectImage.setImageBitmap(previewBitmap);
             displayedBitmap = previewBitmap;
@@ -875,6 +874,7 @@ public class EffectsActivity extends AppCompatActivity
 
 
         displayedBitmap = baseBitmap;
+        previewBitmap = baseBitmap;
         effectImage.setImageBitmap(baseBitmap);
 
         // This adapter and applyOverlay both read BackgroundAssets.overlayPaths.
