@@ -76,7 +76,7 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
         String iid = getResources().getString(R.string.iid);
         interstitialAd.setAdUnitId(iid);
 
-        // Each time the listener's c() fires, another request is issued.
+        // Each time the listener's onAdClosed() fires, another request is issued.
         interstitialAd.setAdListener(new AdListener()
         {
             @Override
