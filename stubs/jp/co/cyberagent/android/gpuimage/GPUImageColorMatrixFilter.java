@@ -9,14 +9,6 @@ public class GPUImageColorMatrixFilter extends GPUImageFilter {
     private float intensity;
     private float[] colorMatrix;
 
-    public GPUImageColorMatrixFilter() {
-        this(1.0f, new float[] {
-                1, 0, 0, 0,
-                0, 1, 0, 0,
-                0, 0, 1, 0,
-                0, 0, 0, 1 });
-    }
-
     /**
      * colorMatrix holds 16 floats: out.r = m[0]*r + m[1]*g + m[2]*b + m[3]*a, then out.g from
      * m[4..7], out.b from m[8..11] and out.a from m[12..15]. The result is
@@ -24,14 +16,6 @@ public class GPUImageColorMatrixFilter extends GPUImageFilter {
      */
     public GPUImageColorMatrixFilter(float intensity, float[] colorMatrix) {
         this.intensity = intensity;
-        this.colorMatrix = colorMatrix;
-    }
-
-    public void setIntensity(float intensity) {
-        this.intensity = intensity;
-    }
-
-    public void setColorMatrix(float[] colorMatrix) {
         this.colorMatrix = colorMatrix;
     }
 

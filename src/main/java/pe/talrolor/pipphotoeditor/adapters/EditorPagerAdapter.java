@@ -25,12 +25,10 @@ import pe.talrolor.pipphotoeditor.views.BackgroundAssets;
 public class EditorPagerAdapter extends FragmentStatePagerAdapter {
 
     String[] stickerPaths;
-    Context context;
 
     public EditorPagerAdapter(FragmentManager fm, String[] stickerPaths, Context context) {
         super(fm);
         this.stickerPaths = stickerPaths;
-        this.context = context;
     }
 
     @Override

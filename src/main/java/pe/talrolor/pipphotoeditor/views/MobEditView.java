@@ -9,15 +9,7 @@ import android.widget.EditText;
  */
 public class MobEditView extends EditText {
 
-    public MobEditView(Context context) {
-        super(context);
-    }
-
     public MobEditView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MobEditView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -10,16 +10,8 @@ import android.widget.TextView;
  */
 public class MobTextView extends TextView {
 
-    public MobTextView(Context context) {
-        super(context);
-    }
-
     public MobTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MobTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

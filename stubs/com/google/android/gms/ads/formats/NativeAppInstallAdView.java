@@ -17,16 +17,8 @@ public class NativeAppInstallAdView extends FrameLayout {
 	private MediaView mediaView;
 	private NativeAd nativeAd;
 
-	public NativeAppInstallAdView(Context context) {
-		super(context);
-	}
-
 	public NativeAppInstallAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NativeAppInstallAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public void setHeadlineView(View view) {

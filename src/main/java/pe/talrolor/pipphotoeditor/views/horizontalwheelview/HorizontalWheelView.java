@@ -39,10 +39,6 @@ public class HorizontalWheelView extends View {
     private float downX;
     private double downDegrees;
 
-    public HorizontalWheelView(Context context) {
-        this(context, null);
-    }
-
     public HorizontalWheelView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
