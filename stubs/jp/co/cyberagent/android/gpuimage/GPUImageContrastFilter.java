@@ -6,15 +6,7 @@ import android.graphics.ColorMatrix;
 
 public class GPUImageContrastFilter extends GPUImageFilter {
 
-    private float contrast;
-
-    public GPUImageContrastFilter() {
-        this(1.2f);
-    }
-
-    public GPUImageContrastFilter(float contrast) {
-        this.contrast = contrast;
-    }
+    private float contrast = 1.2f;
 
     public void setContrast(float contrast) {
         this.contrast = contrast;

@@ -6,15 +6,7 @@ import android.graphics.ColorMatrix;
 
 public class GPUImageSaturationFilter extends GPUImageFilter {
 
-    private float saturation;
-
-    public GPUImageSaturationFilter() {
-        this(1.0f);
-    }
-
-    public GPUImageSaturationFilter(float saturation) {
-        this.saturation = saturation;
-    }
+    private float saturation = 1.0f;
 
     public void setSaturation(float saturation) {
         this.saturation = saturation;

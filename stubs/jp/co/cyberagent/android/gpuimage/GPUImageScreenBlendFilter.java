@@ -10,9 +10,6 @@ import android.graphics.Rect;
 
 public class GPUImageScreenBlendFilter extends GPUImageTwoInputFilter {
 
-    public GPUImageScreenBlendFilter() {
-    }
-
     @Override
     Bitmap apply(Bitmap source) {
         Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);

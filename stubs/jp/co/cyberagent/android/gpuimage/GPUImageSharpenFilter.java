@@ -5,15 +5,7 @@ import android.graphics.Bitmap;
 
 public class GPUImageSharpenFilter extends GPUImageFilter {
 
-    private float sharpness;
-
-    public GPUImageSharpenFilter() {
-        this(0.0f);
-    }
-
-    public GPUImageSharpenFilter(float sharpness) {
-        this.sharpness = sharpness;
-    }
+    private float sharpness = 0.0f;
 
     public void setSharpness(float sharpness) {
         this.sharpness = sharpness;

@@ -7,9 +7,6 @@ public class GPUImageTwoInputFilter extends GPUImageFilter {
 
     Bitmap secondBitmap;
 
-    public GPUImageTwoInputFilter() {
-    }
-
     public void setBitmap(Bitmap bitmap) {
         secondBitmap = bitmap;
     }
