@@ -771,11 +771,15 @@ public class EffectsActivity extends AppCompatActivity
             new AsyncTask<Void, Integer, Void>() {
 
                 @Override
-                protected Void doInBackground(Void... params) {
+                protected void onPreExecute() {
                     // The result is passed on through MediaUtils.thumbnail. The Intent returned
-                    // with RESULT_OK carries no data.
+                    // with RESULT_OK carries no data. The view is drawn on the UI thread, which
+                    // owns it.
                     MediaUtils.thumbnail = captureContent();
+                }
 
+                @Override
+                protected Void doInBackground(Void... params) {
                     return null;
                 }
 

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -209,8 +213,14 @@ public class EffectsTest {
 	@Test
 	public void doneCapturesTheContentAndTheEditorShowsIt() throws Exception {
 		tapOverlay(0);
+		ExecutorService background = Executors.newSingleThreadExecutor(); // a real background thread
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Thread[] drawnOn = drawProbe(fx.findViewById(R.id.content));
 		fx.findViewById(R.id.done).performClick();
+		background.shutdown();
+		assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
 		idle();
+		assertSame(Looper.getMainLooper().getThread(), drawnOn[0]); // the view is captured on its own thread
 		assertTrue(fx.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(fx).getResultCode());
 		Bitmap thumb = MediaUtils.thumbnail;
@@ -222,6 +232,19 @@ public class EffectsTest {
 		shadowOf(editor).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(fx).getResultIntent());
 		ImageView mov = (ImageView) editor.findViewById(R.id.iv_mov);
 		assertSame(thumb, ((BitmapDrawable) mov.getDrawable()).getBitmap());
+	}
+
+	/** Records the thread that first draws the view. */
+	static Thread[] drawProbe(View view) {
+		final Thread[] drawnOn = {null};
+		view.setForeground(new ColorDrawable(Color.TRANSPARENT) {
+			@Override
+			public void draw(Canvas canvas) {
+				if (drawnOn[0] == null)
+					drawnOn[0] = Thread.currentThread();
+			}
+		});
+		return drawnOn;
 	}
 
 	@Test
