@@ -395,7 +395,7 @@ public class EffectsActivity extends AppCompatActivity
                 else{
                     Drawable drawable = effectImage.getDrawable();
                     previewBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(baseBitmap);
+                    Canvas canvas = new Canvas(previewBitmap);
                     drawable.draw(canvas);
                 }
             }
