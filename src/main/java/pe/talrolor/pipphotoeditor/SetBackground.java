@@ -255,12 +255,14 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 
 		if (MediaUtils.currentUri != null) {			
 			// Decoded at most about screen-width square to limit memory. If currentUri is null,
-			// sourceBitmap stays null.
+			// there is no photo to set and the screen closes.
 			sourceBitmap=MediaUtils.decodeSampledBitmap(MediaUtils.currentUri.getPath(), MediaUtils.getScreenWidth(this), MediaUtils.getScreenWidth(this));
 			sourceBitmap=Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(),null, true);
 		} else {
 			Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image,
 					Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 		
 		sticList = new ArrayList<View>();

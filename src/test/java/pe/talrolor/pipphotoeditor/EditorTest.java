@@ -87,6 +87,15 @@ public class EditorTest {
 	}
 
 	@Test
+	public void withoutAPhotoItSaysSoAndCloses() {
+		MediaUtils.currentUri = null;
+		SetBackground empty = Robolectric.buildActivity(SetBackground.class).setup().get();
+		idle();
+		assertEquals(empty.getString(R.string.toast_cannot_retrieve_cropped_image), ShadowToast.getTextOfLatestToast());
+		assertTrue(empty.isFinishing());
+	}
+
+	@Test
 	public void pipItemGivesItsMaskAndItsFrame() throws Exception {
 		tapItem(2);
 		assertEquals(0, Color.alpha(pip(300, 300)));
