@@ -503,7 +503,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		imageLoader.init(imageLoaderConfiguration);
 	}
 	
-	private void saveImage() {
+	private boolean saveImage() {
 		// Captures exactly what the user sees in the content area, including stickers and frame.
 		contentLayout.setDrawingCacheEnabled(true);
 	    contentLayout.buildDrawingCache();	    
@@ -519,8 +519,10 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.flush();
 		out.close();
+		return true;
 		} catch (Exception e) {
-			// a failed write is ignored
+			// a failed write gives false, and the save task says so
+			return false;
 		}
 		finally{
 			contentLayout.destroyDrawingCache();
@@ -1106,28 +1108,33 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Writes the composed view to disk and removes temp files in the background, then opens the
-	 * preview once the media scan finishes.
+	 * Writes the composed view to disk on the UI thread, which owns the view, and removes temp
+	 * files in the background, then opens the preview once the media scan finishes.
 	 */
 	class SaveTask extends AsyncTask<Void, Void, Boolean> {
+
+		boolean saved;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progressDialog.show();
+			saved = saveImage();
 		}
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			saveImage();
 			cleanTempFiles();
-			return null;
+			return saved;
 		}
 
 		@Override
 	    protected void onPostExecute(Boolean result) {
 	        super.onPostExecute(result);
 	        progressDialog.dismiss();
-	        // Runs even if the write failed, because savedPath is set before the write.
+	        if (!result) {
+	        	Toast.makeText(SetBackground.this, "Try Again to save PIP!", Toast.LENGTH_SHORT).show();
+	        	return;
+	        }
 	        MediaScannerConnection.scanFile(getApplicationContext(),
 					new String[] { "" + savedPath },
 					null,

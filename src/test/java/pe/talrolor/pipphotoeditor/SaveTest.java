@@ -3,6 +3,7 @@ package pe.talrolor.pipphotoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** J11 save, J12 My Creation, J13 preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +92,14 @@ public class SaveTest {
 		temp.mkdirs();
 		savePicture("temp/part.png", Color.BLUE);
 
+		ExecutorService background = Executors.newSingleThreadExecutor(); // a real background thread
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Thread[] drawnOn = EffectsTest.drawProbe(editor.findViewById(R.id.content));
 		editor.findViewById(R.id.save).performClick();
+		background.shutdown();
+		assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(Looper.getMainLooper().getThread(), drawnOn[0]); // the view is captured on its own thread
 
 		Intent preview = shadowOf(editor).getNextStartedActivity();
 		assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -106,6 +116,16 @@ public class SaveTest {
 				null, MediaStore.Images.Media.DATA + " = ?", new String[]{path}, null);
 		assertEquals(1, rows.getCount());
 		rows.close();
+	}
+
+	@Test
+	public void aSaveThatCannotWriteSaysSoAndStays() throws Exception {
+		SetBackground editor = openEditor();
+		MediaUtils.currentPath = new File(MediaUtils.currentPath, "missing").getPath();
+		editor.findViewById(R.id.save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Try Again to save PIP!", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test
