@@ -513,7 +513,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 	    sourceBitmap= Bitmap.createScaledBitmap(sourceBitmap, contentLayout.getWidth(), contentLayout.getHeight(), true);
 	    contentLayout.setDrawingCacheEnabled(false);		
 		// A timestamp in milliseconds keeps file names unique between saves.
-		savedPath=MediaUtils.currentPath+"/PIP-" + System.currentTimeMillis() + ".jpg";
+		savedPath=MediaUtils.currentPath+"/PIP-" + System.currentTimeMillis() + ".png";
 		try {
 		FileOutputStream out = new FileOutputStream(savedPath);
 		sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

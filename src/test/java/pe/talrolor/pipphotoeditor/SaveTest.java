@@ -104,7 +104,7 @@ public class SaveTest {
 		Intent preview = shadowOf(editor).getNextStartedActivity();
 		assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
 		String path = preview.getStringExtra("imagePath");
-		assertTrue(path.matches(".*/PIP-\\d+\\.jpg") && path.startsWith(MediaUtils.currentPath + "/"));
+		assertTrue(path.matches(".*/PIP-\\d+\\.png") && path.startsWith(MediaUtils.currentPath + "/"));
 		Bitmap saved = BitmapFactory.decodeFile(path);
 		View content = editor.findViewById(R.id.content);
 		assertEquals(content.getWidth(), saved.getWidth());
@@ -131,8 +131,8 @@ public class SaveTest {
 	@Test
 	public void myCreationListsSavedPicturesAndOpensOne() throws Exception {
 		Robolectric.setupActivity(HomeActivity.class);
-		File first = savePicture("PIP-1.jpg", Color.GREEN);
-		File second = savePicture("PIP-2.jpg", Color.BLUE);
+		File first = savePicture("PIP-1.png", Color.GREEN);
+		File second = savePicture("PIP-2.png", Color.BLUE);
 		MediaScannerConnection.scanFile(RuntimeEnvironment.getApplication(),
 				new String[]{first.getPath(), second.getPath()}, null, null);
 
