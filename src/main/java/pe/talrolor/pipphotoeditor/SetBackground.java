@@ -742,8 +742,8 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 	
 	
 	/**
-	 * Every pick repaints the one shared blankBitmap, so the previous color is overwritten. The
-	 * call below also advances the "ctn3" counter, so both counters grow per pick.
+	 * Every pick paints a new copy of blankBitmap, so a task still drawing the previous color keeps
+	 * its own. The call below also advances the "ctn3" counter, so both counters grow per pick.
 	 */
 	public void applyColor(int index){
 		blendEnabled=true;
@@ -762,6 +762,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		}
 		countv++;
 		prefs.edit().putInt("ctn6", countv).apply();
+		blankBitmap = blankBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		blankBitmap.eraseColor(Color.parseColor(colorPic[index]));
 		applyBackground(selectedIndex, blankBitmap,blendEnabled);
 		
