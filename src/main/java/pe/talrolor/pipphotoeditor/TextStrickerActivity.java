@@ -536,6 +536,15 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        // Read back in onCreate, so a recreated screen keeps the picker's id and color.
+        outState.putInt("mDialogId", colorDialogId);
+        outState.putInt("mBackgroundColor", colorDialogColor);
+    }
+
+    @Override
     protected void onDestroy()
     {
         super.onDestroy();
