@@ -213,14 +213,9 @@ public class EffectsTest {
 	@Test
 	public void doneCapturesTheContentAndTheEditorShowsIt() throws Exception {
 		tapOverlay(0);
-		ExecutorService background = Executors.newSingleThreadExecutor(); // a real background thread
-		ShadowPausedAsyncTask.overrideExecutor(background);
-		Thread[] drawnOn = drawProbe(fx.findViewById(R.id.content));
-		fx.findViewById(R.id.done).performClick();
-		background.shutdown();
-		assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+		Thread drawnOn = clickWithATaskThread(fx.findViewById(R.id.done), fx.findViewById(R.id.content));
 		idle();
-		assertSame(Looper.getMainLooper().getThread(), drawnOn[0]); // the view is captured on its own thread
+		assertSame(Looper.getMainLooper().getThread(), drawnOn); // the view is captured on its own thread
 		assertTrue(fx.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(fx).getResultCode());
 		Bitmap thumb = MediaUtils.thumbnail;
@@ -234,17 +229,25 @@ public class EffectsTest {
 		assertSame(thumb, ((BitmapDrawable) mov.getDrawable()).getBitmap());
 	}
 
-	/** Records the thread that first draws the view. */
-	static Thread[] drawProbe(View view) {
+	/**
+	 * Clicks the button with AsyncTasks on a real background thread, waits for that thread, and
+	 * returns the thread that first drew the content view.
+	 */
+	static Thread clickWithATaskThread(View button, View content) throws InterruptedException {
 		final Thread[] drawnOn = {null};
-		view.setForeground(new ColorDrawable(Color.TRANSPARENT) {
+		content.setForeground(new ColorDrawable(Color.TRANSPARENT) {
 			@Override
 			public void draw(Canvas canvas) {
 				if (drawnOn[0] == null)
 					drawnOn[0] = Thread.currentThread();
 			}
 		});
-		return drawnOn;
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		button.performClick();
+		background.shutdown();
+		assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+		return drawnOn[0];
 	}
 
 	@Test

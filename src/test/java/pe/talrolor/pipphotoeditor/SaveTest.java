@@ -37,9 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /** J11 save, J12 My Creation, J13 preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,14 +89,9 @@ public class SaveTest {
 		temp.mkdirs();
 		savePicture("temp/part.png", Color.BLUE);
 
-		ExecutorService background = Executors.newSingleThreadExecutor(); // a real background thread
-		ShadowPausedAsyncTask.overrideExecutor(background);
-		Thread[] drawnOn = EffectsTest.drawProbe(editor.findViewById(R.id.content));
-		editor.findViewById(R.id.save).performClick();
-		background.shutdown();
-		assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+		Thread drawnOn = EffectsTest.clickWithATaskThread(editor.findViewById(R.id.save), editor.findViewById(R.id.content));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(Looper.getMainLooper().getThread(), drawnOn[0]); // the view is captured on its own thread
+		assertSame(Looper.getMainLooper().getThread(), drawnOn); // the view is captured on its own thread
 
 		Intent preview = shadowOf(editor).getNextStartedActivity();
 		assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
