@@ -20,10 +20,10 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private Context context;
     String[] colors;
 
-    public BackgroundColorAdapter(Context fc, String[] itms)
+    public BackgroundColorAdapter(Context context, String[] colors)
     {
-        context = fc;
-        colors = itms;
+        this.context = context;
+        this.colors = colors;
 
     }
 

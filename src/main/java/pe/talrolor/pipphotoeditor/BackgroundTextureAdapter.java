@@ -22,11 +22,11 @@ public class BackgroundTextureAdapter extends RecyclerView.Adapter<RecyclerView.
     String[] items;
     ImageLoader imageLoader;
 
-    public BackgroundTextureAdapter(Context fc, String[] itms, ImageLoader mgr)
+    public BackgroundTextureAdapter(Context context, String[] items, ImageLoader imageLoader)
     {
-        context = fc;
-        items = itms;
-        imageLoader = mgr;
+        this.context = context;
+        this.items = items;
+        this.imageLoader = imageLoader;
     }
 
     @Override

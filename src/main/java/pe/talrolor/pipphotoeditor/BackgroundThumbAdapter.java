@@ -22,11 +22,11 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     String[] thumbPaths;
     ImageLoader imageLoader;
 
-    public BackgroundThumbAdapter(Context fc, String[] itms, ImageLoader mgr)
+    public BackgroundThumbAdapter(Context context, String[] thumbPaths, ImageLoader imageLoader)
     {
-        context = fc;
-        thumbPaths = itms;
-        imageLoader = mgr;
+        this.context = context;
+        this.thumbPaths = thumbPaths;
+        this.imageLoader = imageLoader;
     }
 
 

@@ -29,11 +29,11 @@ public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     ArrayList<GPUImageFilter> effects;
     GPUImage gpuImage;
 
-    public EffectsAdapter(ImageLoader mLoader, Context cont, ArrayList<GPUImageFilter> effs)
+    public EffectsAdapter(ImageLoader imageLoader, Context context, ArrayList<GPUImageFilter> effects)
     {
-        context = cont;
-        imageLoader = mLoader;
-        effects = effs;
+        this.context = context;
+        this.imageLoader = imageLoader;
+        this.effects = effects;
         // One gpuImage is shared by all rows, and its filter and image are set anew on every bind.
         gpuImage = new GPUImage(context);
 

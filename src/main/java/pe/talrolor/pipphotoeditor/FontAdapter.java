@@ -19,10 +19,10 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private Context context;
     String[] fontPaths;
 
-    public FontAdapter(Context fc, String[] itms)
+    public FontAdapter(Context context, String[] fontPaths)
     {
-        context = fc;
-        fontPaths = itms;
+        this.context = context;
+        this.fontPaths = fontPaths;
     }
 
     @Override

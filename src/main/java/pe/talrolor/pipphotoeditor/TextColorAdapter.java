@@ -21,10 +21,10 @@ public class TextColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     String[] colors;
 
-    public TextColorAdapter(Context fc, String[] itms)
+    public TextColorAdapter(Context context, String[] colors)
     {
-        context = fc;
-        colors = itms;
+        this.context = context;
+        this.colors = colors;
     }
 
     @Override
