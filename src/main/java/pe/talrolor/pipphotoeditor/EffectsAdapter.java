@@ -65,7 +65,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnFail(R.drawable.framegrid).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer()).build();
         // The sample bitmap is fetched again through imageLoader on each bind.
-        Bitmap sampleImage = imageLoader.loadImageSync("drawable://2131165387");
+        Bitmap sampleImage = imageLoader.loadImageSync("drawable://" + R.drawable.effect_sample);
         // Order matters: the filter is set, then the image, and only then is the result read for
         // this row.
         gpuImage.setFilter(effects.get(position));
