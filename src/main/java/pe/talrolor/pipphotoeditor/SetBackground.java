@@ -73,7 +73,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 	 * Request codes for the effects screen and the text/sticker screen; onActivityResult uses them
 	 * to tell the two results apart.
 	 */
-	int cropRequestCode=25,textRequestCode=26;	
+	int effectsRequestCode=25,textRequestCode=26;	
 	private LinearLayout topLayout;	
 	private ImageView titlebar;
 	private Button saveButton;
@@ -82,7 +82,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 	private FrameLayout frameLayout;
 	private ImageView movImage;
 	private ImageView pipImage, mFrameIv;
-	private RelativeLayout rl;
+	private RelativeLayout stickerLayout;
 	private FrameLayout txtFrameLayout;
 	private LinearLayout bottomLayout;
 	private LinearLayout sliderLayout;
@@ -134,9 +134,9 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 	 * True while a background sub-list (color, gradient, material, texture, pattern) is shown.
 	 * Back then returns to the background panel instead of leaving the screen.
 	 */
-	boolean panelOpenVar=false;
+	boolean panelOpen=false;
 	ImageLoader imageLoader;
-	private com.enrique.stackblur.StackBlurManager effectFilter;
+	private com.enrique.stackblur.StackBlurManager blurManager;
 	ProgressDialog progressDialog;
 	/**
 	 * 75 swatches, five per row; applyColor indexes into this array, so valid indices are 0 to 74.
@@ -176,7 +176,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		
 		// With no sub-panel open, a second BACK within 1500 ms goes home; a single tap only arms
 		// the flag and shows a hint.
-		if(!panelOpenVar){
+		if(!panelOpen){
 			if(!backPressedOnce){
 				backPressedOnce=true;
 				Toast.makeText(this, "Please Tap BACK Again To Home!", Toast.LENGTH_SHORT).show();
@@ -198,7 +198,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 			else{
 				// With a sub-panel open, BACK closes it and shows the background panel again.
 				switchPanel(activeLayout, bgLayout);
-				panelOpenVar=false;
+				panelOpen=false;
 			}
 	}
 	
@@ -363,7 +363,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 			@Override
 			public void onDeleteClick() {
 				sticList.remove(sticker);
-				rl.removeView(sticker);
+				stickerLayout.removeView(sticker);
 			}
 			
 			@Override
@@ -389,7 +389,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		});
 		
 		RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-		rl.addView(sticker,layoutParams);
+		stickerLayout.addView(sticker,layoutParams);
 		sticList.add(sticker);
 		selectSticker(sticker);
 	}
@@ -432,7 +432,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		saveButton = (Button) findViewById(R.id.save);
 		adsLayout = (LinearLayout) findViewById(R.id.ads);
 		contentLayout = (LinearLayout) findViewById(R.id.content);
-		rl = (RelativeLayout) findViewById(R.id.rl);
+		stickerLayout = (RelativeLayout) findViewById(R.id.rl);
 		frameLayout = (FrameLayout) findViewById(R.id.frame_lot);
 		movImage = (ImageView) findViewById(R.id.iv_mov);
 		movImage.setOnTouchListener(new MovementTouchListener());
@@ -663,8 +663,8 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 								
 				maskBitmap=imageLoader.loadImageSync(BackgroundAssets.pipMasks[index]);
 				if(!blend){
-					effectFilter=new com.enrique.stackblur.StackBlurManager(scaleBitmapTo(maskBitmap.getWidth(), maskBitmap.getHeight(),inputBitmap));
-					blendedBitmap=effectFilter.process(angle);
+					blurManager=new com.enrique.stackblur.StackBlurManager(scaleBitmapTo(maskBitmap.getWidth(), maskBitmap.getHeight(),inputBitmap));
+					blendedBitmap=blurManager.process(angle);
 				}
 				else
 					blendedBitmap=scaleBitmapTo(maskBitmap.getWidth(), maskBitmap.getHeight(),inputBitmap);
@@ -672,15 +672,15 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 				pipBitmap = Bitmap.createBitmap(maskBitmap.getWidth(),maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 				
 				// cut the mask shape out of the background
-				Canvas canvas2 = new Canvas(pipBitmap);
-				Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-				paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+				Canvas canvas = new Canvas(pipBitmap);
+				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 				// Order matters: the background goes down first. DST_OUT then erases it wherever
 				// the mask is opaque, leaving the PIP shape as transparency.
-				canvas2.drawBitmap(blendedBitmap, 0f, 0f, null);
+				canvas.drawBitmap(blendedBitmap, 0f, 0f, null);
 				
-				canvas2.drawBitmap(maskBitmap, 0f, 0f, paint2);
-				paint2.setXfermode(null);
+				canvas.drawBitmap(maskBitmap, 0f, 0f, paint);
+				paint.setXfermode(null);
 				return null;
 			}
 			@Override
@@ -799,8 +799,8 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 				if(!blendEnabled){
 					// Each reload rescales currentBitmap in place, so later reloads start from the
 					// already scaled image.
-					effectFilter=new com.enrique.stackblur.StackBlurManager(scaleCurrentBitmap(maskBitmap.getWidth(), maskBitmap.getHeight()));					
-					blendedBitmap=effectFilter.process(angle);
+					blurManager=new com.enrique.stackblur.StackBlurManager(scaleCurrentBitmap(maskBitmap.getWidth(), maskBitmap.getHeight()));					
+					blendedBitmap=blurManager.process(angle);
 					
 				}
 				else{
@@ -809,13 +809,13 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 				}
 				
 				// cut the mask shape out of the background
-				Canvas canvas2 = new Canvas(pipBitmap);
-				Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-				paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-				canvas2.drawBitmap(blendedBitmap, 0f, 0f, null);
+				Canvas canvas = new Canvas(pipBitmap);
+				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+				canvas.drawBitmap(blendedBitmap, 0f, 0f, null);
 				
-				canvas2.drawBitmap(maskBitmap, 0f, 0f, paint2);
-				paint2.setXfermode(null);
+				canvas.drawBitmap(maskBitmap, 0f, 0f, paint);
+				paint.setXfermode(null);
 						
 				return null;
 			}
@@ -951,7 +951,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			// edited photo result
-			if (requestCode == cropRequestCode) {
+			if (requestCode == effectsRequestCode) {
 				if (MediaUtils.thumbnail != null) {
 					movImage.setImageBitmap(MediaUtils.thumbnail);
 					contentLayout.invalidate();
@@ -999,13 +999,13 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 			task.execute();
 		} 
 		else if (v == colorButton) {
-			panelOpenVar=true;
+			panelOpen=true;
 			switchPanel(bgLayout,adpLayout);
 			// Old item views are cleared before the adapter is swapped.
 			listView.removeAllViews();
 			listView.setAdapter(colorAdapter);
 		} else if (v == gradientButton) {
-			panelOpenVar=true;
+			panelOpen=true;
 			// Reset so a failed listing leaves null rather than the previous category's paths.
 			assetPathArray=null;
 			
@@ -1021,7 +1021,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 			listView.removeAllViews();
 			listView.setAdapter(activeAdapter);
 		} else if (v == materialButton) {
-			panelOpenVar=true;
+			panelOpen=true;
 			assetPathArray=null;
 			try {
 				assetPathArray=listAssets("material");
@@ -1036,7 +1036,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 			listView.removeAllViews();
 			listView.setAdapter(activeAdapter);
 		} else if (v == textureButton) {
-			panelOpenVar=true;
+			panelOpen=true;
 			assetPathArray=null;
 			try {
 				assetPathArray=listAssets("texture");
@@ -1051,7 +1051,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 			listView.removeAllViews();
 			listView.setAdapter(activeAdapter);
 		} else if (v == patternButton) {
-			panelOpenVar=true;
+			panelOpen=true;
 			assetPathArray=null;
 			try {
 				assetPathArray=listAssets("pattern");
@@ -1068,26 +1068,26 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		} 
 		else if (v == pipButton) {
 			setTitleBackground(R.drawable.pipselect);
-			panelOpenVar=false;
+			panelOpen=false;
 			selectTab(pipButton,ar_pip);
 			switchPanel(activeLayout,adpLayout);
 			listView.removeAllViews();
 			listView.setAdapter(pipAdapter);
 		} else if (v == bgButton) {
 			setTitleBackground(R.drawable.background);
-			panelOpenVar=false;
+			panelOpen=false;
 			selectTab(bgButton,ar_bg);
 			switchPanel(activeLayout,bgLayout);
 			
 		} else if (v == effectButton) {
-			panelOpenVar=false;
+			panelOpen=false;
 			Intent intent = new Intent(this, EffectsActivity.class);
-			// The effects screen reports back through MediaUtils.thumbnail under cropRequestCode.
-			startActivityForResult(intent,cropRequestCode);
+			// The effects screen reports back through MediaUtils.thumbnail under effectsRequestCode.
+			startActivityForResult(intent,effectsRequestCode);
 			
 		} else if (v == blurButton) {
 			setTitleBackground(R.drawable.blur);
-			panelOpenVar=false;
+			panelOpen=false;
 			selectTab(blurButton, ar_blur);
 			switchPanel(activeLayout,blurLayout);
 			// Rebuilds the PIP from the unedited source with the effect applied at the current
@@ -1095,14 +1095,14 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 			applyBackground(selectedIndex,sourceBitmap,false);
 		} else if (v == frameButton) {
 			setTitleBackground(R.drawable.frame);
-			panelOpenVar=false;
+			panelOpen=false;
 			selectTab(frameButton, ar_frame);
 			switchPanel(activeLayout,adpLayout);
 			listView.removeAllViews();
 			listView.setAdapter(frameAdapter);
 		}
 		else if (v == stickerButton) {
-			panelOpenVar=false;
+			panelOpen=false;
 			Intent intent = new Intent(this, TextStrickerActivity.class);
 			startActivityForResult(intent,textRequestCode);
 		}

@@ -126,10 +126,10 @@ public class TextStickerTest {
 	}
 
 	List<View> stickers() {
-		ViewGroup rl = (ViewGroup) editor.findViewById(R.id.rl);
+		ViewGroup stickerLayout = (ViewGroup) editor.findViewById(R.id.rl);
 		List<View> list = new ArrayList<>();
-		for (int i = 0; i < rl.getChildCount(); i++)
-			list.add((StickerView) rl.getChildAt(i));
+		for (int i = 0; i < stickerLayout.getChildCount(); i++)
+			list.add((StickerView) stickerLayout.getChildAt(i));
 		return list;
 	}
 
@@ -158,10 +158,10 @@ public class TextStickerTest {
 
 	/** A drag from a to b (a tap when they are the same) on the sticker layer. */
 	void drag(int ax, int ay, int bx, int by) {
-		View rl = editor.findViewById(R.id.rl);
-		rl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ax, ay, 0));
-		rl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, bx, by, 0));
-		rl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bx, by, 0));
+		View stickerLayout = editor.findViewById(R.id.rl);
+		stickerLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ax, ay, 0));
+		stickerLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, bx, by, 0));
+		stickerLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bx, by, 0));
 	}
 
 	/** In edit, a sticker shows its handles: delete (red) on its top-left corner, rotate (blue). */
