@@ -535,54 +535,51 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 	 * Linear map of a 0..100 input onto b..e. Example: x=20, b=0.45, e=10.45 gives 2.45.
 	 */
 	protected float mapRange(int x, float b, float e) {
-		float f=(e-b)*x/100+b;
-		return f;
+		return (e-b)*x/100+b;
 	}
 	
 	/**
 	 * Scales the shorter side of currentBitmap to a mask dimension and replaces currentBitmap with
 	 * the result. Example: 400x600 with a 500x500 mask gives scale 1.25, so 500x750.
 	 */
-	public Bitmap scaleCurrentBitmap(int boundBoxInDp, int boundBoxInDp2) {
+	public Bitmap scaleCurrentBitmap(int maskWidth, int maskHeight) {
 		Matrix m = new Matrix();
-		Bitmap pic;
 		int width = currentBitmap.getWidth();
 		int height = currentBitmap.getHeight();
 		float scale;
 		if(width<height){
-			  scale = ((float) boundBoxInDp2) / width;
+			  scale = ((float) maskHeight) / width;
 		}
 		else{
-			scale = ((float) boundBoxInDp) / height;
+			scale = ((float) maskWidth) / height;
 		}
 		
 		m.postScale(scale, scale);
-		pic = Bitmap.createBitmap(currentBitmap, 0, 0, width, height,m, false);
-		currentBitmap=pic;
+		currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, width, height,m, false);
 		return currentBitmap;
 	}
 	
 	/**
-	 * Sizes are read from currentBitmap while pixels come from currentBitmap2, so both must be the
+	 * Sizes are read from currentBitmap while pixels come from bitmap, so both must be the
 	 * same bitmap or the same size. applyBackground assigns currentBitmap just before calling
 	 * this.
 	 */
-	public Bitmap scaleBitmapTo(int width, int height, Bitmap currentBitmap2) {
+	public Bitmap scaleBitmapTo(int maskWidth, int maskHeight, Bitmap bitmap) {
 		Matrix m = new Matrix();
 		
-		int width1 = currentBitmap.getWidth();
-		int height1 = currentBitmap.getHeight();
+		int width = currentBitmap.getWidth();
+		int height = currentBitmap.getHeight();
 		float scale;
-		if(width1<height1){
-			  scale = ((float) height) / width1;
+		if(width<height){
+			  scale = ((float) maskHeight) / width;
 		}
 		else{
-			scale = ((float) width) / height1;
+			scale = ((float) maskWidth) / height;
 		}
 		
 		m.postScale(scale, scale);
 		
-		return Bitmap.createBitmap(currentBitmap2, 0, 0, width1, height1,m, false);
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,m, false);
 	}
 	
 	public Bitmap createTextBitmap(Context context, int backgroundDrawableId,
@@ -610,24 +607,23 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		
 		// The passed color and size replace the gray and size set above.
 		paint.setColor(color);
-		int RNI=(int) (14 * scale);
-		paint.setTextSize(RNI);
+		paint.setTextSize((int) (14 * scale));
 		
-		Typeface fontsI=Typeface.createFromAsset(this.getAssets(), fontname);
-		paint.setTypeface(fontsI);
+		Typeface typeface=Typeface.createFromAsset(this.getAssets(), fontname);
+		paint.setTypeface(typeface);
 		paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
 		
 		// draw text to the Canvas center
-		int wid = canvas.getWidth()-(int)(4*scale);
-		StaticLayout sL=new StaticLayout(string , paint, wid, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+		int textWidth = canvas.getWidth()-(int)(4*scale);
+		StaticLayout textLayout=new StaticLayout(string , paint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
 		
-		int h  = sL.getHeight();				
+		int h  = textLayout.getHeight();				
 		
-		float x = (bitmap.getWidth()-wid) /2;
+		float x = (bitmap.getWidth()-textWidth) /2;
 		float y = (bitmap.getHeight() - h)/2;
 		canvas.save();
 		canvas.translate(x, y);
-		sL.draw(canvas);
+		textLayout.draw(canvas);
 		canvas.restore();	
 		
 		return bitmap;
@@ -640,10 +636,9 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 			
 			int countv=prefs.getInt("ctn3", 0);
 			if(countv>0){
-				int tempc=countv;
 				// The interstitial shows when the stored count is a positive multiple of 7, which
 				// is the 8th, 15th and so on call. The count is incremented on every blended call.
-				if(tempc%7==0){
+				if(countv%7==0){
 					if(application.isInterstitialLoaded()){
 						application.showInterstitialAd();
 					}
@@ -750,9 +745,8 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		int countv=prefs.getInt("ctn6", 0);
 		if(countv>0){
 			
-			int tempc=countv;
 			// Shown on the 8th, 15th and so on color pick.
-			if(tempc%7==0){
+			if(countv%7==0){
 				if(application.isInterstitialLoaded()){
 					
 					application.showInterstitialAd();
@@ -775,8 +769,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		if(blendEnabled){
 			int countv=prefs.getInt("ctn4", 0);
 			if(countv>0){
-				int tempc=countv;
-				if(tempc%6==0){
+				if(countv%6==0){
 					if(application.isInterstitialLoaded()){
 						application.showInterstitialAd();
 					}
@@ -840,8 +833,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 		// Shown on the 7th, 13th and so on frame pick.
 		int countv=prefs.getInt("ctn5", 0);
 		if(countv>0){
-			int tempc=countv;
-			if(tempc%6==0){
+			if(countv%6==0){
 				if(application.isInterstitialLoaded()){
 					application.showInterstitialAd();
 				}
@@ -1137,7 +1129,7 @@ public class SetBackground extends AppCompatActivity implements View.OnClickList
 	        	return;
 	        }
 	        MediaScannerConnection.scanFile(getApplicationContext(),
-					new String[] { "" + savedPath },
+					new String[] { savedPath },
 					null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						@Override
