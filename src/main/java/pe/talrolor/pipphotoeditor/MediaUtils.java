@@ -69,7 +69,7 @@ public class MediaUtils {
 
     public static Uri getFileUri(Context context, File file) {
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, "pe.talrolor.pipphotoeditor.provider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -78,7 +78,7 @@ public class MediaUtils {
     }
 
     public static void scanMediaFile(Context context, File file, String mimeType) {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (mimeType.equals("video/*")) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
@@ -97,12 +97,12 @@ public class MediaUtils {
         } else {
             Intent intent;
             // Below API 20 the media scanner is asked by broadcast rather than by inserting a row.
-            if (Build.VERSION.SDK_INT >= 19) {
-                intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = getFileUri(context, file);
                 intent.setData(uri);
             } else {
-                intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         getFileUri(context, file)
                 );
             }
@@ -111,7 +111,7 @@ public class MediaUtils {
     }
 
     public static void deleteMediaFile(Context context, File file, String mimeType) {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (mimeType.equals("video/*")) {
                 // The row is matched by absolute path, so the same path must be used as when the
                 // file was registered.
@@ -124,12 +124,12 @@ public class MediaUtils {
         }
         // Only reached below API 20, where a broadcast is sent instead of a direct delete.
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 19) {
-            intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
             intent.setData(uri);
         } else {
-            intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(file));
+            intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file));
         }
         context.sendBroadcast(intent);
     }
