@@ -31,7 +31,7 @@ public class ExApplication extends Application{
 			String[] files = am.list("invalidcaches/st/"+dirs[i]);
 			for(int j = 0 ;j <files.length;j++){
 				// Each entry becomes a full asset path under its own subfolder.
-				files[j] = "assets://invalidcaches/st/"+dirs[i].toString()+"/"+files[j].toString();
+				files[j] = "assets://invalidcaches/st/"+dirs[i]+"/"+files[j];
 				Log.d("st_url",files[j]);
 			}
 			sts.put(i,files);
@@ -129,11 +129,7 @@ public class ExApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		OneSignal.LOG_LEVEL inDebug = OneSignal.LOG_LEVEL.DEBUG;
-
-        OneSignal.LOG_LEVEL inProd = OneSignal.LOG_LEVEL.NONE;
-
-        OneSignal.setLogLevel(inDebug, inProd);
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.DEBUG, OneSignal.LOG_LEVEL.NONE);
         OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationOpenedHandler()).unsubscribeWhenNotificationsAreDisabled(false).init();
 		// Loaders run in order, so one that throws leaves every later BackgroundAssets field
 		// unassigned, while earlier ones keep their new values.
