@@ -51,8 +51,8 @@ public class CreationGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         gridViewHolder.thumbView = (ImageView) itemView.findViewById(R.id.ivPhotoThumb);
         // Square cells half the screen wide give two per row; a 1080 px screen gives 540 x 540 px
         // cells.
-        int cell_width = metrics.widthPixels / 2;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cell_width, cell_width);
+        int cellWidth = metrics.widthPixels / 2;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cellWidth, cellWidth);
         gridViewHolder.frameLayout.setLayoutParams(params);
         // All cells share this one listener. The holder stored as the cell's tag in
         // onBindViewHolder tells which cell was tapped.

@@ -140,7 +140,7 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
         String[] paths = getAssets().list("invalidcaches/st");
         for(int i=0; i<paths.length;i++)
         {
-            paths[i]="invalidcaches/st/" + paths[i].toString()+"/"+ paths[i].toString()+"_01.png";
+            paths[i]="invalidcaches/st/" + paths[i]+"/"+ paths[i]+"_01.png";
         }
         return paths;
     }
@@ -209,12 +209,12 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
      * Returns only the sticker path and closes the screen; font, color and text are not sent for
      * stickers.
      */
-    public void returnSticker(String midPath)
+    public void returnSticker(String stickerPath)
     {
 
         Bundle conData = new Bundle();
         conData.putString("type", "stricker");
-        conData.putString("sturl", midPath);
+        conData.putString("sturl", stickerPath);
 
         Intent intent = new Intent();
         intent.putExtras(conData);
@@ -273,7 +273,7 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
      * Order must match TextColorAdapter positions. Entry 0 stands for the custom-picker tile and
      * is never parsed, while every other entry must be a #RRGGBB string.
      */
-    String presetColors[] = {
+    String[] presetColors = {
             "00FFFFFF",
             "#90A4AE", "#78909C", "#607D8B", "#546E7A", "#455A64", "#FFFFFF", "#FAFAFA", "#F2EDED", "#E6DFDF", "#D6D2D2",
             "#b71c1c", "#c62828", "#d32f2f", "#e53935", "#f44336", "#880E4F", "#AD1457", "#C2185B", "#D81B60", "#E91E63",
