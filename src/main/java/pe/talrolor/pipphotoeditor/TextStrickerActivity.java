@@ -153,9 +153,9 @@ public class TextStrickerActivity extends AppCompatActivity implements View.OnCl
     private String[] loadFontPaths() throws IOException
     {
         String[] paths = getAssets().list("fonts");
-        for(int i=1, tmp=0; tmp<paths.length; tmp++, i++)
+        for(int number=1, index=0; index<paths.length; index++, number++)
         {
-            paths[tmp]="fonts/font" + i+".ttf";
+            paths[index]="fonts/font" + number+".ttf";
         }
         return paths;
     }
